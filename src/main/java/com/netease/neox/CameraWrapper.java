@@ -257,7 +257,7 @@ public class CameraWrapper implements Camera.PreviewCallback, Camera.AutoFocusCa
 			// Read back so PROPERTY_FPS follows the range the camera actually uses rather than the
 			// request.
 			params.getPreviewFpsRange(actual_fps);
-			m_properties[PROPERTY_FPS] = (actual_fps[0] + actual_fps[1]) / 1000;
+			m_properties[PROPERTY_FPS] = (actual_fps[0] + actual_fps[1]) / 2000;
 
 			// This edits params, so it must run before setParameters.
 			updateFocusMode(params);

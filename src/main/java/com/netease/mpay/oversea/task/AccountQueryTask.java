@@ -20,7 +20,7 @@ public class AccountQueryTask extends ResultApiTask<AccountQueryResponse> {
     private String token;
     private String uid;
 
-    public AccountQueryTask(Activity activity, String tag, String uid, String token, LoginType loginType, ResultListener<AccountQueryResponse> callback) {
+    public AccountQueryTask(Activity activity, String tag, String uid, String token, LoginType loginType, ServerApiCallback<AccountQueryResponse> callback) {
         super(activity, tag, uid, callback);
         this.setProgress(LoadingDialog.create(activity, false));
 
@@ -30,13 +30,13 @@ public class AccountQueryTask extends ResultApiTask<AccountQueryResponse> {
     }
 
     @Override
-    protected AccountQueryResponse performRequest(ExtendedLoginRequest loginTask) throws ApiCallException {
+    protected AccountQueryResponse performRequest(LoginTaskContext loginTask) throws ApiCallException {
         return query(loginTask);
     }
 
-    protected AccountQueryResponse query(ExtendedLoginRequest loginTask) throws ApiCallException {
+    protected AccountQueryResponse query(LoginTaskContext loginTask) throws ApiCallException {
         // loginType must be non-null; getValue() is read before the request is built.
-        AccountQueryResponse responseData = new ServerApi<AccountQueryResponse>(mActivity, mGameId).fetch(new AccountQueryRequest(loginTask.getDevice().id, uid, token, loginType.getValue()));
+        AccountQueryResponse responseData = new ServerApi<AccountQueryResponse>(mActivity, mGameId).fetch(new AccountQueryRequest(loginTask.device.id, uid, token, loginType.getValue()));
 
         // update: login type and the two fields returned by the server
         Account localAccount = loginTask.storage.getAccountStore().getAccount();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 
 import com.netease.mpay.oversea.data.model.Account;
+import com.netease.mpay.oversea.task.listener.LoginResultListener;
 import com.netease.mpay.oversea.task.modules.ApiCallException;
 import com.netease.mpay.oversea.task.modules.ServerApi;
 import com.netease.mpay.oversea.task.modules.request.AccountRefreshRequest;

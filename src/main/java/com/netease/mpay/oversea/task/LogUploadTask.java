@@ -56,7 +56,7 @@ public class LogUploadTask extends ApiTask {
         this.setNoRetry();
     }
 
-    protected StringResponse upload(ExtendedLoginRequest loginTask) throws ApiCallException {
+    protected StringResponse upload(LoginTaskContext loginTask) throws ApiCallException {
         JSONArray array = new JSONArray();
         for (int i = 0; i < logs.size(); i++) {
             try {
@@ -67,12 +67,12 @@ public class LogUploadTask extends ApiTask {
                 // a record that cannot be serialized is left out
             }
         }
-        return new ServerApi<StringResponse>(mActivity, mGameId).fetch(new LogUploadRequest(loginTask.getDevice().id,
+        return new ServerApi<StringResponse>(mActivity, mGameId).fetch(new LogUploadRequest(loginTask.device.id,
                 account.uid, account.token, array.toString()));
     }
 
     @Override
-    protected Object performRequest(ExtendedLoginRequest loginTask) throws ApiCallException {
+    protected Object performRequest(LoginTaskContext loginTask) throws ApiCallException {
         return upload(loginTask);
     }
 

@@ -43,7 +43,7 @@ public class RoleInfoUploadTask extends ApiTask {
         this.setNoRetry();
     }
 
-    protected RoleUploadResponse upload(ExtendedLoginRequest loginTask) throws ApiCallException {
+    protected RoleUploadResponse upload(LoginTaskContext loginTask) throws ApiCallException {
         // Both checks throw before the role store or the network is touched. A missing or empty
         // "role_id" fails the same way as null info.
         if (roleInfo == null) {
@@ -62,7 +62,7 @@ public class RoleInfoUploadTask extends ApiTask {
         } else {
             try {
                 responseData = new ServerApi<RoleUploadResponse>(mActivity, mGameId).fetch(
-                        new RoleUploadRequest(loginTask.getDevice().id, account.uid, account.token, roleId, roleInfo)
+                        new RoleUploadRequest(loginTask.device.id, account.uid, account.token, roleId, roleInfo)
                 );
                 // Recorded only after the fetch returns, so a failed request is sent again on the
                 // next attempt.
@@ -76,7 +76,7 @@ public class RoleInfoUploadTask extends ApiTask {
     }
 
     @Override
-    protected Object performRequest(ExtendedLoginRequest loginTask) throws ApiCallException {
+    protected Object performRequest(LoginTaskContext loginTask) throws ApiCallException {
         return upload(loginTask);
     }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.netease.mpay.oversea.data.LocalAccountLoader;
 import com.netease.mpay.oversea.data.model.Account;
 import com.netease.mpay.oversea.data.model.LoginType;
+import com.netease.mpay.oversea.task.listener.LoginResultListener;
 import com.netease.mpay.oversea.task.modules.ApiCallException;
 import com.netease.mpay.oversea.task.modules.ServerApi;
 import com.netease.mpay.oversea.task.modules.request.LoginBaseRequest.LoginMode;

@@ -9,7 +9,7 @@ import com.netease.mpay.oversea.SdkContext;
 import com.netease.mpay.oversea.data.model.AccountSettings;
 import com.netease.mpay.oversea.data.store.AccountSettingsStore;
 import com.netease.mpay.oversea.task.listener.LoginResultListener;
-import com.netease.mpay.oversea.task.modules.request.login.LoginMode;
+import com.netease.mpay.oversea.task.modules.request.LoginBaseRequest.LoginMode;
 import com.netease.mpay.oversea.task.modules.response.LoginResponse;
 import com.netease.mpay.oversea.widget.dialog.AlertDialogBuilder;
 

@@ -13,7 +13,7 @@ import com.linecorp.linesdk.auth.LineLoginApi;
 import com.linecorp.linesdk.auth.LineLoginResult;
 import com.netease.mpay.oversea.R;
 import com.netease.mpay.oversea.SdkContext;
-import com.netease.mpay.oversea.common.ConfigUtil;
+import com.netease.mpay.oversea.config.ConfigUtil;
 import com.netease.mpay.oversea.common.GameConfig;
 import com.netease.mpay.oversea.common.error.ErrorBuilder;
 import com.netease.mpay.oversea.data.LocalAccountLoader;
@@ -30,7 +30,7 @@ import com.netease.mpay.oversea.task.handlers.LoginRequests.LoginRequest;
 import com.netease.mpay.oversea.task.listener.LoginResultListener;
 import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.task.modules.request.faq.FaqUrlBuilder;
-import com.netease.mpay.oversea.task.modules.request.login.LoginMode;
+import com.netease.mpay.oversea.task.modules.request.LoginBaseRequest.LoginMode;
 import com.netease.mpay.oversea.task.modules.response.LoginResponse;
 import com.netease.mpay.oversea.tools.Logging;
 import com.netease.mpay.oversea.widget.dialog.AlertDialogBuilder;
@@ -124,14 +124,14 @@ public class LineLoginHandler extends BaseHandler {
     private void loginWithAccount(String reason, LoginResponse response, boolean needBind, boolean switchAccount) {
         LoginType loginType = needBind ? LoginType.GUEST : LoginType.LINE;
         if (switchAccount) {
-            Account account = new LocalAccountLoader(this.activity, this.request.gameId).getStore().getCurrentAccount();
-            Account switchedAccount = new Account.AccountBuilder(response.uid, response.nickname, response.token, response.displayName, loginType, response.extraInfo).withPreviousAccount(account).withLoginMode(this.request.loginMode).build();
-            new LocalAccountLoader(this.activity, this.request.gameId).getStore().saveAccount(switchedAccount);
+            Account account = new LocalAccountLoader(this.activity, this.request.gameId).getAccountStore().getAccount();
+            Account switchedAccount = new Account.AccountBuilder(response.uid, response.token, response.username, response.loginId, loginType, response.extra).copyFrom(account).setLoginMode(this.request.loginMode).build();
+            new LocalAccountLoader(this.activity, this.request.gameId).getAccountStore().saveAccount(switchedAccount);
             // Report the type held by the saved account rather than the local choice.
             loginType = switchedAccount.loginType;
         }
 
-        this.loginCallback.onEvent(new LoginEvent.LoginSuccessEvent(this.request.loginMode, reason, response.uid, loginType, response.token, response.extraInfo), this.request.getCallbackId());
+        this.loginCallback.onEvent(new LoginEvent.LoginSuccessEvent(this.request.loginMode, reason, response.uid, loginType, response.token, response.extra), this.request.getCallbackId());
     }
 
     /**
@@ -203,7 +203,7 @@ public class LineLoginHandler extends BaseHandler {
      * A null loginMode is reported as LOGIN, so the fail event always carries a mode.
      */
     public void onLoginError(ApiError error) {
-        loginCallback.onEvent(new LoginEvent.LoginFailEvent(request.loginMode == null ? LoginMode.LOGIN : request.loginMode, error), request.getCallbackId());
+        loginCallback.onEvent(new LoginEvent.LoginFailEvent(request == null || request.loginMode == null ? LoginMode.LOGIN : request.loginMode, error), request == null ? 0 : request.getCallbackId());
     }
 
     @Override
@@ -242,7 +242,7 @@ public class LineLoginHandler extends BaseHandler {
             Logging.logStackTrace(e);
         }
         if (this.request == null || !(this.request instanceof LoginRequest)) {
-            this.onLoginError(new ApiError(new ErrorBuilder(this.request.gameId).appendMessage(this.activity, R.string.netease_mpay_oversea__login_line_connect_err).appendCode(this.activity, 30).build().getText()));
+            this.onLoginError(new ApiError(new ErrorBuilder(null).appendMessage(this.activity, R.string.netease_mpay_oversea__login_line_connect_err).appendCode(this.activity, 30).build().getText()));
             return;
         }
 
@@ -253,7 +253,7 @@ public class LineLoginHandler extends BaseHandler {
             return;
         }
 
-        this.account = new LocalAccountLoader(activity, request.gameId).getStore().getCurrentAccount();
+        this.account = new LocalAccountLoader(activity, request.gameId).getAccountStore().getAccount();
         // only login
         if (account != null && TextUtils.isEmpty(account.token) && !TextUtils.isEmpty(account.uid) && request.loginMode == LoginMode.LOGIN && GameConfig.storageEnabled) {
             loginHandler = new LineFallbackLogin(request.loginMode);

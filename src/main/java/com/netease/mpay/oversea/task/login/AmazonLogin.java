@@ -15,7 +15,7 @@ import com.netease.mpay.oversea.data.model.Account;
 import com.netease.mpay.oversea.data.model.LoginType;
 import com.netease.mpay.oversea.task.AmazonLoginTask;
 import com.netease.mpay.oversea.task.DataStructure;
-import com.netease.mpay.oversea.task.handlers.LoginHandler;
+import com.netease.mpay.oversea.task.handlers.LoginRequests;
 import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.task.modules.request.LoginBaseRequest.LoginMode;
 import com.netease.mpay.oversea.task.modules.response.LoginResponse;
@@ -37,7 +37,7 @@ public class AmazonLogin extends BaseLogin {
 
     private Boolean done = false;
 
-    public AmazonLogin(Activity activity, LoginHandler.LoginRequest loginRequest, Account account) {
+    public AmazonLogin(Activity activity, LoginRequests.LoginRequest loginRequest, Account account) {
         super(activity, loginRequest, account);
     }
 
@@ -104,7 +104,7 @@ public class AmazonLogin extends BaseLogin {
             }
         }
         if (TextUtils.isEmpty(token)) {
-            return new DataStructure.StInfo<LoginResponse>().fail(100, new ApiError(activity.getString(R.string.netease_mpay_oversea__login_facebook_connect_err)));
+            return new DataStructure.StInfo<LoginResponse>().fail(100, new ApiError(activity.getString(R.string.netease_mpay_oversea__login_amazon_connect_err)));
         } else {
             // Blocks on the server exchange. account must be non-null, since its uid is passed.
             return new AmazonLoginTask(activity, request.gameId, token, null, null, LoginMode.REFRESH, account.uid, false, null).executeSync();

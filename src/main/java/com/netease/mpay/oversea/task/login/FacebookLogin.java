@@ -9,7 +9,7 @@ import com.netease.mpay.oversea.R;
 import com.netease.mpay.oversea.data.model.Account;
 import com.netease.mpay.oversea.task.DataStructure;
 import com.netease.mpay.oversea.task.FacebookLoginTask;
-import com.netease.mpay.oversea.task.handlers.LoginHandler;
+import com.netease.mpay.oversea.task.handlers.LoginRequests;
 import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.task.modules.request.LoginBaseRequest.LoginMode;
 import com.netease.mpay.oversea.task.modules.response.LoginResponse;
@@ -21,7 +21,7 @@ import com.netease.mpay.oversea.tools.Logging;
  */
 public class FacebookLogin extends BaseLogin {
 
-    public FacebookLogin(Activity activity, LoginHandler.LoginRequest loginRequest, Account account) {
+    public FacebookLogin(Activity activity, LoginRequests.LoginRequest loginRequest, Account account) {
         super(activity, loginRequest, account);
     }
 

@@ -18,7 +18,7 @@ import com.netease.mpay.oversea.data.model.Account;
 import com.netease.mpay.oversea.task.DataStructure;
 import com.netease.mpay.oversea.task.GoogleLoginTask;
 import com.netease.mpay.oversea.task.handlers.GoogleClientHelper;
-import com.netease.mpay.oversea.task.handlers.LoginHandler;
+import com.netease.mpay.oversea.task.handlers.LoginRequests;
 import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.task.modules.request.LoginBaseRequest.LoginMode;
 import com.netease.mpay.oversea.task.modules.response.LoginResponse;
@@ -37,7 +37,7 @@ public class GoogleLogin extends BaseLogin implements GoogleApiClient.Connection
 
     private boolean connected = false;
 
-    public GoogleLogin(Activity activity, LoginHandler.LoginRequest loginRequest, Account account) {
+    public GoogleLogin(Activity activity, LoginRequests.LoginRequest loginRequest, Account account) {
         super(activity, loginRequest, account);
         client = buildClient(activity);
         // Placeholder until a connection callback supplies the real result.

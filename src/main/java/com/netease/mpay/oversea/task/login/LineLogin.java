@@ -12,7 +12,7 @@ import com.netease.mpay.oversea.config.ConfigUtil;
 import com.netease.mpay.oversea.data.model.Account;
 import com.netease.mpay.oversea.task.DataStructure;
 import com.netease.mpay.oversea.task.LineLoginTask;
-import com.netease.mpay.oversea.task.handlers.LoginHandler;
+import com.netease.mpay.oversea.task.handlers.LoginRequests;
 import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.task.modules.request.LoginBaseRequest.LoginMode;
 import com.netease.mpay.oversea.task.modules.response.LoginResponse;
@@ -22,7 +22,7 @@ import com.netease.mpay.oversea.task.modules.response.LoginResponse;
  */
 public class LineLogin extends BaseLogin {
 
-    public LineLogin(Activity activity, LoginHandler.LoginRequest loginRequest, Account account) {
+    public LineLogin(Activity activity, LoginRequests.LoginRequest loginRequest, Account account) {
         super(activity, loginRequest, account);
     }
 

@@ -7,7 +7,7 @@ import com.netease.mpay.oversea.R;
 import com.netease.mpay.oversea.data.model.Account;
 import com.netease.mpay.oversea.task.DataStructure;
 import com.netease.mpay.oversea.task.TokenLoginTask;
-import com.netease.mpay.oversea.task.handlers.LoginHandler;
+import com.netease.mpay.oversea.task.handlers.LoginRequests;
 import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.task.modules.request.LoginBaseRequest.LoginMode;
 import com.netease.mpay.oversea.task.modules.response.LoginResponse;
@@ -17,7 +17,7 @@ import com.netease.mpay.oversea.task.modules.response.LoginResponse;
  */
 public class TokenRefreshLogin extends BaseLogin {
 
-    public TokenRefreshLogin(Activity activity, LoginHandler.LoginRequest loginRequest, Account account) {
+    public TokenRefreshLogin(Activity activity, LoginRequests.LoginRequest loginRequest, Account account) {
         super(activity, loginRequest, account);
     }
 

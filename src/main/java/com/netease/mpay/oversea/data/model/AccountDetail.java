@@ -1,0 +1,9 @@
+package com.netease.mpay.oversea.data.model;
+
+public class AccountDetail {
+    public String displayName;
+
+    public AccountDetail(String displayName) {
+        this.displayName = displayName;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Google Play services' connection result (sign-in services are not rebuilt here).
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+    public static final int SIGN_IN_REQUIRED = 4;
+    public static final int SIGN_IN_FAILED = 17;
+
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public boolean isSuccess() {
+        return errorCode == SUCCESS;
+    }
+}
