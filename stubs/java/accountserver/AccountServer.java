@@ -1,4 +1,4 @@
-// Stand-in for the SDK's account server (a game's server is not rebuilt here); speaks /work/notes/protocol.md.
+// Stand-in for the SDK's account server (a game's server is not rebuilt here): JSON over HTTP POST, as ServerApi and the requests in task/modules/request send it.
 package accountserver;
 
 import com.sun.net.httpserver.HttpExchange;
