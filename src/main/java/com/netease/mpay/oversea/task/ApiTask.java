@@ -21,7 +21,6 @@ import com.netease.mpay.oversea.widget.dialog.DialogAction;
 public abstract class ApiTask {
     protected Activity mActivity;
     protected String mGameId;
-    protected String mUid;
     private final ServerApiCallback mCallback;
     private boolean quiet;
     private boolean background;
@@ -31,7 +30,6 @@ public abstract class ApiTask {
     public ApiTask(Activity activity, String gameId, String uid, ServerApiCallback callback) {
         mActivity = activity;
         mGameId = gameId;
-        mUid = uid;
         mCallback = callback;
     }
 
