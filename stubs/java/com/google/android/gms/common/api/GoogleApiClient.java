@@ -42,6 +42,10 @@ public class GoogleApiClient {
         }).start();
     }
 
+    /** Nothing stays open in the stand-in, so there is nothing to close. */
+    public void disconnect() {
+    }
+
     /** SUCCESS needs the service and a signed-in account. */
     public ConnectionResult getConnectionResult(Api api) {
         if (!GoogleStandIn.isServiceAvailable()) {

@@ -103,7 +103,7 @@ public class BindChannelAdapter extends BaseAdapter {
         // keep another entry's state.
         if (null == view) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = inflater.inflate(R.layout.netease_mpay_oversea__select_bind_entry, parent, false);
+            view = inflater.inflate(layoutId, parent, false);
         }
 
         final ImageView iconView = (ImageView) view.findViewById(R.id.netease_mpay_oversea__bind_channel_icon);

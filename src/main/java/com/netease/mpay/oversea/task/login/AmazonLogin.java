@@ -33,9 +33,9 @@ public class AmazonLogin extends BaseLogin {
      * Starts empty, so the single isEmpty check after the wait covers an error, a timeout and a
      * token-less result alike.
      */
-    private String token = "";
+    private volatile String token = "";
 
-    private Boolean done = false;
+    private volatile Boolean done = false;
 
     public AmazonLogin(Activity activity, LoginRequests.LoginRequest loginRequest, Account account) {
         super(activity, loginRequest, account);

@@ -112,7 +112,7 @@ public class GoogleLogin extends BaseLogin implements GoogleApiClient.Connection
 
     @Override
     public void release() {
-
+        client.disconnect();
     }
 
     @Override

@@ -62,7 +62,7 @@ public class BindChannelAdapterTest {
                 entry(LoginType.FACEBOOK, fb, true, true, "Bob"),
                 entry(LoginType.GOOGLE, gg, false, true, null)));
         ListView list = new ListView(activity);
-        BindChannelAdapter adapter = new BindChannelAdapter(activity, 0, entries, new BindChannelAdapter.OnBindEntryClickListener() {
+        BindChannelAdapter adapter = new BindChannelAdapter(activity, R.layout.netease_mpay_oversea__select_bind_entry, entries, new BindChannelAdapter.OnBindEntryClickListener() {
             public void onClick(BindAccount account) {
                 clicked.add(account);
             }
