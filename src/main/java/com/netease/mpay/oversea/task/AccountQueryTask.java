@@ -20,8 +20,8 @@ public class AccountQueryTask extends ResultApiTask<AccountQueryResponse> {
     private String token;
     private String uid;
 
-    public AccountQueryTask(Activity activity, String tag, String uid, String token, LoginType loginType, ServerApiCallback<AccountQueryResponse> callback) {
-        super(activity, tag, uid, callback);
+    public AccountQueryTask(Activity activity, String gameId, String uid, String token, LoginType loginType, ServerApiCallback<AccountQueryResponse> callback) {
+        super(activity, gameId, uid, callback);
         this.setProgress(LoadingDialog.create(activity, false));
 
         this.uid = uid;
@@ -30,22 +30,22 @@ public class AccountQueryTask extends ResultApiTask<AccountQueryResponse> {
     }
 
     @Override
-    protected AccountQueryResponse performRequest(LoginTaskContext loginTask) throws ApiCallException {
-        return query(loginTask);
+    protected AccountQueryResponse performRequest(LoginTaskContext context) throws ApiCallException {
+        return query(context);
     }
 
-    protected AccountQueryResponse query(LoginTaskContext loginTask) throws ApiCallException {
+    protected AccountQueryResponse query(LoginTaskContext context) throws ApiCallException {
         // loginType must be non-null; getValue() is read before the request is built.
-        AccountQueryResponse responseData = new ServerApi<AccountQueryResponse>(mActivity, mGameId).fetch(new AccountQueryRequest(loginTask.device.id, uid, token, loginType.getValue()));
+        AccountQueryResponse responseData = new ServerApi<AccountQueryResponse>(mActivity, mGameId).fetch(new AccountQueryRequest(context.device.id, uid, token, loginType.getValue()));
 
         // update: login type and the two fields returned by the server
-        Account localAccount = loginTask.storage.getAccountStore().getAccount();
+        Account localAccount = context.storage.getAccountStore().getAccount();
         // A stored account must exist. Its uid, token and username are kept unchanged.
         Account account = new Account.AccountBuilder(localAccount.uid, localAccount.token, localAccount.username, responseData.getLoginId(), localAccount.loginType, responseData.getExtra())
                 .copyFrom(localAccount)
                 .setLoginType(loginType)
                 .build();
-        loginTask.storage.getAccountStore().saveAccount(account);
+        context.storage.getAccountStore().saveAccount(account);
 
         return responseData;
     }

@@ -24,9 +24,9 @@ public class AccountRefreshTask extends LoginTask {
     }
 
     @Override
-    protected LoginResponse requestLogin(LoginTaskContext loginTask) throws ApiCallException {
+    protected LoginResponse requestLogin(LoginTaskContext context) throws ApiCallException {
         LoginResponse response = new ServerApi<LoginResponse>(mActivity, mGameId).fetch(
-                new AccountRefreshRequest(loginTask.device.id, account.token, account.uid, account.loginType)
+                new AccountRefreshRequest(context.device.id, account.token, account.uid, account.loginType)
         );
         // The login type comes from the old account; everything else starts from the response.
         Account newAccount = new Account.AccountBuilder(response.uid, response.token, response.username, response.loginId, account.loginType, response.extra)
@@ -35,7 +35,7 @@ public class AccountRefreshTask extends LoginTask {
         // The response's extra is overwritten, so a refresh keeps the extra value the account
         // already had.
         newAccount.extra = account.extra;
-        loginTask.storage.getAccountStore().saveAccount(newAccount);
+        context.storage.getAccountStore().saveAccount(newAccount);
         return response;
     }
 }

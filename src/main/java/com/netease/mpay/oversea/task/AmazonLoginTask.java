@@ -31,9 +31,9 @@ public class AmazonLoginTask extends LoginTask {
     }
 
     @Override
-    protected LoginResponse requestLogin(LoginTaskContext loginTask) throws ApiCallException {
-        LoginResponse response = new ServerApi<LoginResponse>(mActivity, mGameId).fetch(new AmazonLoginRequest(loginTask.device.id, mode, token, uid, extraId, extraData));
-        saveAccount(loginTask, response, LoginType.AMAZON, mode);
+    protected LoginResponse requestLogin(LoginTaskContext context) throws ApiCallException {
+        LoginResponse response = new ServerApi<LoginResponse>(mActivity, mGameId).fetch(new AmazonLoginRequest(context.device.id, mode, token, uid, extraId, extraData));
+        saveAccount(context, response, LoginType.AMAZON, mode);
         return response;
     }
 }

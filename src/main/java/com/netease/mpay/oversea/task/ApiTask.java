@@ -49,7 +49,7 @@ public abstract class ApiTask {
         this.progress = progress;
     }
 
-    protected abstract Object performRequest(LoginTaskContext loginTask) throws ApiCallException;
+    protected abstract Object performRequest(LoginTaskContext context) throws ApiCallException;
 
     public DataStructure.StInfo executeSync() {
         LoginTaskContext context = new LoginTaskContext(mActivity, mGameId);

@@ -33,9 +33,9 @@ public class FacebookLoginTask extends LoginTask {
     }
 
     @Override
-    protected LoginResponse requestLogin(LoginTaskContext loginTask) throws ApiCallException {
-        LoginResponse response = new ServerApi<LoginResponse>(mActivity, mGameId).fetch(new FacebookLoginRequest(loginTask.device.id, mode, userId, token, uid, extraId, extraData));
-        saveAccount(loginTask, response, LoginType.FACEBOOK, mode);
+    protected LoginResponse requestLogin(LoginTaskContext context) throws ApiCallException {
+        LoginResponse response = new ServerApi<LoginResponse>(mActivity, mGameId).fetch(new FacebookLoginRequest(context.device.id, mode, userId, token, uid, extraId, extraData));
+        saveAccount(context, response, LoginType.FACEBOOK, mode);
         return response;
     }
 }

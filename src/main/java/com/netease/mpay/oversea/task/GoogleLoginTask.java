@@ -32,9 +32,9 @@ public class GoogleLoginTask extends LoginTask {
     }
 
     @Override
-    protected LoginResponse requestLogin(LoginTaskContext loginTask) throws ApiCallException {
-        LoginResponse response = new ServerApi<LoginResponse>(mActivity, mGameId).fetch(new GoogleLoginRequest(loginTask.device.id, mode, authCode, uid, extraId, extraData));
-        saveAccount(loginTask, response, LoginType.GOOGLE, mode);
+    protected LoginResponse requestLogin(LoginTaskContext context) throws ApiCallException {
+        LoginResponse response = new ServerApi<LoginResponse>(mActivity, mGameId).fetch(new GoogleLoginRequest(context.device.id, mode, authCode, uid, extraId, extraData));
+        saveAccount(context, response, LoginType.GOOGLE, mode);
         return response;
     }
 }

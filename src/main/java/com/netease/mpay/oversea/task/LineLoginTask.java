@@ -31,9 +31,9 @@ public class LineLoginTask extends LoginTask {
     }
 
     @Override
-    protected LoginResponse requestLogin(LoginTaskContext loginTask) throws ApiCallException {
-        LoginResponse response = new ServerApi<LoginResponse>(mActivity, mGameId).fetch(new LineLoginRequest(loginTask.device.id, mode, token, uid, extraId, extraData));
-        saveAccount(loginTask, response, LoginType.LINE, mode);
+    protected LoginResponse requestLogin(LoginTaskContext context) throws ApiCallException {
+        LoginResponse response = new ServerApi<LoginResponse>(mActivity, mGameId).fetch(new LineLoginRequest(context.device.id, mode, token, uid, extraId, extraData));
+        saveAccount(context, response, LoginType.LINE, mode);
         return response;
     }
 }

@@ -56,7 +56,7 @@ public class LogUploadTask extends ApiTask {
         this.setNoRetry();
     }
 
-    protected StringResponse upload(LoginTaskContext loginTask) throws ApiCallException {
+    protected StringResponse upload(LoginTaskContext context) throws ApiCallException {
         JSONArray array = new JSONArray();
         for (int i = 0; i < logs.size(); i++) {
             try {
@@ -67,13 +67,13 @@ public class LogUploadTask extends ApiTask {
                 // a record that cannot be serialized is left out
             }
         }
-        return new ServerApi<StringResponse>(mActivity, mGameId).fetch(new LogUploadRequest(loginTask.device.id,
+        return new ServerApi<StringResponse>(mActivity, mGameId).fetch(new LogUploadRequest(context.device.id,
                 account.uid, account.token, array.toString()));
     }
 
     @Override
-    protected Object performRequest(LoginTaskContext loginTask) throws ApiCallException {
-        return upload(loginTask);
+    protected Object performRequest(LoginTaskContext context) throws ApiCallException {
+        return upload(context);
     }
 
     /**

@@ -52,28 +52,28 @@ public class LoginTask extends ApiTask {
         this.uid = uid;
     }
 
-    protected LoginResponse requestLogin(LoginTaskContext loginTask) throws ApiCallException {
-        return new ServerApi<LoginResponse>(mActivity, mGameId).fetch(new LineLoginRequest(loginTask.device.id, mode, token, uid, null, null));
+    protected LoginResponse requestLogin(LoginTaskContext context) throws ApiCallException {
+        return new ServerApi<LoginResponse>(mActivity, mGameId).fetch(new LineLoginRequest(context.device.id, mode, token, uid, null, null));
     }
 
     /**
      * Saves the returned account as the stored one, with this type and mode.
      */
-    protected void saveAccount(LoginTaskContext loginTask, LoginResponse response, LoginType type, LoginMode mode) {
+    protected void saveAccount(LoginTaskContext context, LoginResponse response, LoginType type, LoginMode mode) {
         Account account = new Account.AccountBuilder(response.uid, response.token, response.username, response.loginId, type, response.extra)
-                .copyFrom(loginTask.storage.getAccountStore().getAccount())
+                .copyFrom(context.storage.getAccountStore().getAccount())
                 .setLoginMode(mode)
                 .build();
-        loginTask.storage.getAccountStore().saveAccount(account);
+        context.storage.getAccountStore().saveAccount(account);
     }
 
     @Override
-    protected Object performRequest(LoginTaskContext loginTask) throws ApiCallException {
-        LoginResponse response = requestLogin(loginTask);
-        Account account = loginTask.storage.getAccountStore().getAccount();
+    protected Object performRequest(LoginTaskContext context) throws ApiCallException {
+        LoginResponse response = requestLogin(context);
+        Account account = context.storage.getAccountStore().getAccount();
         if (!TextUtils.isEmpty(response.refreshToken) && account != null && TextUtils.equals(account.uid, response.uid)) {
             account.refreshToken = response.refreshToken;
-            loginTask.storage.getAccountStore().saveAccount(account);
+            context.storage.getAccountStore().saveAccount(account);
         }
         return response;
     }

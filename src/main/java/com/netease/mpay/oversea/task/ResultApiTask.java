@@ -13,5 +13,5 @@ public abstract class ResultApiTask<T> extends ApiTask {
     }
 
     @Override
-    protected abstract T performRequest(LoginTaskContext loginTask) throws ApiCallException;
+    protected abstract T performRequest(LoginTaskContext context) throws ApiCallException;
 }

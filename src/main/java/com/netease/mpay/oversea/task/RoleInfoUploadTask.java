@@ -43,7 +43,7 @@ public class RoleInfoUploadTask extends ApiTask {
         this.setNoRetry();
     }
 
-    protected RoleUploadResponse upload(LoginTaskContext loginTask) throws ApiCallException {
+    protected RoleUploadResponse upload(LoginTaskContext context) throws ApiCallException {
         // Both checks throw before the role store or the network is touched. A missing or empty
         // "role_id" fails the same way as null info.
         if (roleInfo == null) {
@@ -56,17 +56,17 @@ public class RoleInfoUploadTask extends ApiTask {
         }
         RoleUploadResponse responseData;
         // the same role info was already uploaded for this account, so no request is sent
-        if (loginTask.storage.getRoleStore().isUploaded(account.uid, roleInfo)) {
+        if (context.storage.getRoleStore().isUploaded(account.uid, roleInfo)) {
             message = mActivity.getString(R.string.netease_mpay_oversea__role_upload);
             responseData = new RoleUploadResponse(roleInfo);
         } else {
             try {
                 responseData = new ServerApi<RoleUploadResponse>(mActivity, mGameId).fetch(
-                        new RoleUploadRequest(loginTask.device.id, account.uid, account.token, roleId, roleInfo)
+                        new RoleUploadRequest(context.device.id, account.uid, account.token, roleId, roleInfo)
                 );
                 // Recorded only after the fetch returns, so a failed request is sent again on the
                 // next attempt.
-                loginTask.storage.getRoleStore().saveUploaded(account.uid, roleInfo);
+                context.storage.getRoleStore().saveUploaded(account.uid, roleInfo);
                 message = mActivity.getString(R.string.netease_mpay_oversea__role_uploaded);
             } catch (ApiCallException e) {
                 throw new ApiCallException(e.getError());
@@ -76,8 +76,8 @@ public class RoleInfoUploadTask extends ApiTask {
     }
 
     @Override
-    protected Object performRequest(LoginTaskContext loginTask) throws ApiCallException {
-        return upload(loginTask);
+    protected Object performRequest(LoginTaskContext context) throws ApiCallException {
+        return upload(context);
     }
 
     @Override

@@ -33,9 +33,9 @@ public class TaskLauncher {
             }
         }) {
             @Override
-            protected LoginResponse requestLogin(LoginTaskContext loginTask) throws ApiCallException {
-                LoginResponse response = new ServerApi<LoginResponse>(mActivity, mGameId).fetch(new GuestLoginRequest(loginTask.device.id, request.loginMode));
-                saveAccount(loginTask, response, LoginType.GUEST, request.loginMode);
+            protected LoginResponse requestLogin(LoginTaskContext context) throws ApiCallException {
+                LoginResponse response = new ServerApi<LoginResponse>(mActivity, mGameId).fetch(new GuestLoginRequest(context.device.id, request.loginMode));
+                saveAccount(context, response, LoginType.GUEST, request.loginMode);
                 return response;
             }
         }.execute();

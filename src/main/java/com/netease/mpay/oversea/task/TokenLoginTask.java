@@ -26,10 +26,10 @@ public class TokenLoginTask extends LoginTask {
     }
 
     @Override
-    protected LoginResponse requestLogin(LoginTaskContext loginTask) throws ApiCallException {
-        LoginResponse response = new ServerApi<LoginResponse>(mActivity, mGameId).fetch(new TokenLoginRequest(loginTask.device.id, mode, refreshToken));
-        Account stored = loginTask.storage.getAccountStore().getAccount();
-        saveAccount(loginTask, response, stored != null ? stored.loginType : null, mode);
+    protected LoginResponse requestLogin(LoginTaskContext context) throws ApiCallException {
+        LoginResponse response = new ServerApi<LoginResponse>(mActivity, mGameId).fetch(new TokenLoginRequest(context.device.id, mode, refreshToken));
+        Account stored = context.storage.getAccountStore().getAccount();
+        saveAccount(context, response, stored != null ? stored.loginType : null, mode);
         return response;
     }
 }

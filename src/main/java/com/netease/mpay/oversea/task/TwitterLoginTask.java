@@ -26,10 +26,10 @@ public class TwitterLoginTask extends LoginTask {
     private String displayName;
     private LoginMode mode;
 
-    public TwitterLoginTask(Activity activity, String tag, String token, String displayName, String tokenSecret, String verifier, LoginMode mode, final LoginResultListener callback) {
+    public TwitterLoginTask(Activity activity, String gameId, String token, String displayName, String tokenSecret, String verifier, LoginMode mode, final LoginResultListener listener) {
         // The fourth argument is true only when both tokenSecret and verifier are non-empty. The
         // fifth is true for every mode except LOGIN and REFRESH.
-        super(activity, tag, tokenSecret, !TextUtils.isEmpty(tokenSecret) && !TextUtils.isEmpty(verifier), mode != LoginMode.LOGIN && mode != LoginMode.REFRESH, callback);
+        super(activity, gameId, tokenSecret, !TextUtils.isEmpty(tokenSecret) && !TextUtils.isEmpty(verifier), mode != LoginMode.LOGIN && mode != LoginMode.REFRESH, listener);
         this.token = token;
         this.tokenSecret = tokenSecret;
         this.verifier = verifier;
@@ -39,10 +39,10 @@ public class TwitterLoginTask extends LoginTask {
 
 
     @Override
-    protected LoginResponse requestLogin(LoginTaskContext loginTask) throws ApiCallException {
+    protected LoginResponse requestLogin(LoginTaskContext context) throws ApiCallException {
         // Locale.US keeps the lower-casing stable on every device locale, so REFRESH is always
         // sent as "refresh".
-        LoginResponse loginResponse = new ServerApi<LoginResponse>(mActivity, mGameId).fetch(new TwitterLoginRequest(loginTask.device.id, mode.name().toLowerCase(Locale.US), token, tokenSecret, verifier, displayName));
+        LoginResponse loginResponse = new ServerApi<LoginResponse>(mActivity, mGameId).fetch(new TwitterLoginRequest(context.device.id, mode.name().toLowerCase(Locale.US), token, tokenSecret, verifier, displayName));
         Account localAccount = new LocalAccountLoader(mActivity, mGameId).getAccountStore().getAccount();
         // uid, token, username, loginId and extra come from the response, with LoginType.TWITTER.
         // The stored account goes through copyFrom before this login's mode is set.
@@ -50,7 +50,7 @@ public class TwitterLoginTask extends LoginTask {
                 .copyFrom(localAccount)
                 .setLoginMode(mode)
                 .build();
-        loginTask.storage.getAccountStore().saveAccount(account);
+        context.storage.getAccountStore().saveAccount(account);
 
         return loginResponse;
     }
