@@ -43,7 +43,7 @@ import com.netease.mpay.oversea.widget.dialog.DialogAction;
 public class LineLoginHandler extends BaseHandler {
 
     private LoginRequest request;
-    private LineSdkLogin loginHandler;
+    private LineSdkLogin loginStrategy;
     private Account account;
 
     public LineLoginHandler(Activity activity) {
@@ -66,9 +66,7 @@ public class LineLoginHandler extends BaseHandler {
                     .append(this.activity.getString(R.string.netease_mpay_oversea__close_paren))
                     .toString();
         }
-        StringBuilder sb = new StringBuilder(reason);
-        sb.append(record);
-        ApiError error = new ApiError(sb.toString());
+        ApiError error = new ApiError(reason + record);
         error.faqUrl = FaqUrlBuilder.buildFaqUrl(this.activity, this.request.gameId, record, this.account == null ? null : this.account.uid, style);
         return error;
     }
@@ -89,9 +87,7 @@ public class LineLoginHandler extends BaseHandler {
      * switches to the returned account.
      */
     private void showReselectDialog(String token, LoginResponse response) {
-        final String reason = token;
-
-        String text = FaqUrlBuilder.buildFaqUrl(this.activity, this.request.gameId, token, response.uid, 1);
+        String faqUrl = FaqUrlBuilder.buildFaqUrl(this.activity, this.request.gameId, token, response.uid, 1);
         String title = activity.getString(R.string.netease_mpay_oversea__login_reselect_account);
         String ok = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
         String cancel = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
@@ -109,11 +105,11 @@ public class LineLoginHandler extends BaseHandler {
                 AlertDialogBuilder.createErrorDialog(activity, error, new DialogAction() {
                     @Override
                     public void onConfirm() {
-                        loginWithAccount(reason, response, false, true);
+                        loginWithAccount(token, response, false, true);
                     }
                 }).show();
             }
-        }, text).show();
+        }, faqUrl).show();
     }
 
     /**
@@ -121,7 +117,7 @@ public class LineLoginHandler extends BaseHandler {
      * account is saved as current and linked to the previous current account. Without it, nothing
      * is stored here and only the event carries the result.
      */
-    private void loginWithAccount(String reason, LoginResponse response, boolean needBind, boolean switchAccount) {
+    private void loginWithAccount(String token, LoginResponse response, boolean needBind, boolean switchAccount) {
         LoginType loginType = needBind ? LoginType.GUEST : LoginType.LINE;
         if (switchAccount) {
             Account account = new LocalAccountLoader(this.activity, this.request.gameId).getAccountStore().getAccount();
@@ -131,7 +127,7 @@ public class LineLoginHandler extends BaseHandler {
             loginType = switchedAccount.loginType;
         }
 
-        this.loginCallback.onEvent(new LoginEvent.LoginSuccessEvent(this.request.loginMode, reason, response.uid, loginType, response.token, response.extra), this.request.getCallbackId());
+        this.loginCallback.onEvent(new LoginEvent.LoginSuccessEvent(this.request.loginMode, token, response.uid, loginType, response.token, response.extra), this.request.getCallbackId());
     }
 
     /**
@@ -150,7 +146,7 @@ public class LineLoginHandler extends BaseHandler {
             Intent intent = LineLoginApi.getLoginIntent(this.activity, ConfigUtil.getLineChannelId(this.activity));
             this.activity.startActivityForResult(intent, 91);
         } catch (Exception e) {
-            this.loginHandler.onError(10003, null);
+            this.loginStrategy.onError(10003, null);
         }
     }
 
@@ -160,7 +156,6 @@ public class LineLoginHandler extends BaseHandler {
      * instead, and declining that too fails the request with no error.
      */
     private void showRetryDialog(ApiError error) {
-        final ApiError finalError = error;
         String ok = activity.getString(R.string.netease_mpay_oversea__confirm_retry);
         String cancel = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
         AlertDialogBuilder.createConfirmDialog(activity, error.reason, ok, new DialogInterface.OnClickListener() {
@@ -196,7 +191,7 @@ public class LineLoginHandler extends BaseHandler {
                                 },
                                 error.faqUrl).show();
                     }
-                }, finalError.faqUrl).show();
+                }, error.faqUrl).show();
     }
 
     /**
@@ -214,14 +209,14 @@ public class LineLoginHandler extends BaseHandler {
             switch (result.getResponseCode()) {
                 case SUCCESS:
                     final String token = result.getLineCredential().getAccessToken().getAccessToken();
-                    loginHandler.loginWithToken(token);
+                    loginStrategy.loginWithToken(token);
                     break;
                 default:
                     // 10002 marks a LINE failure on the fallback path, which
                     // LineFallbackLogin.onError turns into the retry dialog. The SDK path gets
                     // 10001. The message carries LINE's HTTP response code.
-                    int code = (loginHandler instanceof LineFallbackLogin) ? 10002 : 10001;
-                    this.loginHandler.onError(code, new ApiError(new ErrorBuilder(this.request.gameId)
+                    int code = (loginStrategy instanceof LineFallbackLogin) ? 10002 : 10001;
+                    this.loginStrategy.onError(code, new ApiError(new ErrorBuilder(this.request.gameId)
                             .appendMessage(activity, R.string.netease_mpay_oversea__login_line_connect_err)
                             .appendCode(activity, result.getErrorData().getHttpResponseCode())
                             .build().getText()));
@@ -241,7 +236,7 @@ public class LineLoginHandler extends BaseHandler {
         } catch (Exception e) {
             Logging.logStackTrace(e);
         }
-        if (this.request == null || !(this.request instanceof LoginRequest)) {
+        if (this.request == null) {
             this.onLoginError(new ApiError(new ErrorBuilder(null).appendMessage(this.activity, R.string.netease_mpay_oversea__login_line_connect_err).appendCode(this.activity, 30).build().getText()));
             return;
         }
@@ -256,11 +251,11 @@ public class LineLoginHandler extends BaseHandler {
         this.account = new LocalAccountLoader(activity, request.gameId).getAccountStore().getAccount();
         // only login
         if (account != null && TextUtils.isEmpty(account.token) && !TextUtils.isEmpty(account.uid) && request.loginMode == LoginMode.LOGIN && GameConfig.storageEnabled) {
-            loginHandler = new LineFallbackLogin(request.loginMode);
+            loginStrategy = new LineFallbackLogin(request.loginMode);
         } else {
-            loginHandler = new LineSdkLogin(request.loginMode);
+            loginStrategy = new LineSdkLogin(request.loginMode);
         }
-        this.loginHandler.start();
+        this.loginStrategy.start();
     }
 
 
@@ -295,7 +290,7 @@ public class LineLoginHandler extends BaseHandler {
                     try {
                         // Any failure reading the cached token is swallowed, and the interactive
                         // login is used.
-                        LineAccessToken token = (LineAccessToken) lineApiClient.getCurrentAccessToken().getResponseData();
+                        LineAccessToken token = lineApiClient.getCurrentAccessToken().getResponseData();
                         String accessToken = token.getAccessToken();
                         if (!TextUtils.isEmpty(accessToken)) {
                             retrying = true;
@@ -310,10 +305,10 @@ public class LineLoginHandler extends BaseHandler {
         }
 
         @Override
-        public void onError(int retry, ApiError error) {
+        public void onError(int code, ApiError error) {
             // A recoverable code after a cached-token attempt restarts interactively, once. A
             // recoverable code otherwise becomes a warning, and any other code fails the request.
-            if (ErrorChecker.isRecoverable(retry)) {
+            if (ErrorChecker.isRecoverable(code)) {
                 if (retrying) {
                     retrying = false;
                     startLineLogin();
@@ -337,11 +332,11 @@ public class LineLoginHandler extends BaseHandler {
                     request instanceof ExtendedLoginRequest ? ((ExtendedLoginRequest) request).extraData : null,
                     request.loginMode,
                     account != null ? account.uid : null,
-                    request.loginMode == LoginMode.LOGIN ? false : true,
+                    request.loginMode != LoginMode.LOGIN,
                     new AbstractLoginCallback(activity, request.loginMode, activity.getString(R.string.netease_mpay_oversea__line), account != null ? account.uid : null) {
                         @Override
-                        public void onError(int retry, ApiError error) {
-                            LineSdkLogin.this.onError(retry, error);
+                        public void onError(int code, ApiError error) {
+                            LineSdkLogin.this.onError(code, error);
                         }
 
                         @Override
@@ -377,10 +372,10 @@ public class LineLoginHandler extends BaseHandler {
         }
 
         @Override
-        public void onError(int retry, ApiError error) {
+        public void onError(int code, ApiError error) {
             // Only 10002, the LINE connection failure from onActivityResult, offers a retry. Every
             // other code fails the request.
-            if (retry == 10002) {
+            if (code == 10002) {
                 showRetryDialog(buildError(activity.getString(R.string.netease_mpay_oversea__login_line_connect_retry),9));
             } else {
                 loginCallback.onEvent(new LoginEvent.LoginFailEvent(request.loginMode, error), request.getCallbackId());
@@ -393,8 +388,8 @@ public class LineLoginHandler extends BaseHandler {
             // same-account dialogs are not shown on this path.
             final LoginTask task = new LoginTask(activity, request.gameId, token, request.loginMode, account != null ? account.uid : null, new LoginResultListener() {
                 @Override
-                public void onError(int retry, ApiError error) {
-                    LineFallbackLogin.this.onError(retry, error);
+                public void onError(int code, ApiError error) {
+                    LineFallbackLogin.this.onError(code, error);
                 }
 
                 @Override
