@@ -35,7 +35,7 @@ public class AmazonLogin extends BaseLogin {
      */
     private volatile String token = "";
 
-    private volatile Boolean done = false;
+    private volatile boolean done = false;
 
     public AmazonLogin(Activity activity, LoginRequests.LoginRequest loginRequest, Account account) {
         super(activity, loginRequest, account);
@@ -59,7 +59,7 @@ public class AmazonLogin extends BaseLogin {
                 list.add(ProfileScope.postalCode());
             }
         }
-        if (list.size() < 1) {
+        if (list.isEmpty()) {
             return new Scope[]{ProfileScope.profile()};
         } else {
             return list.toArray(new Scope[list.size()]);

@@ -63,9 +63,9 @@ public class GoogleLogin extends BaseLogin implements GoogleApiClient.Connection
                 while (!connected) {
                     try {
                         wait(15000);
-                    } catch (InterruptedException e1) {
+                    } catch (InterruptedException e) {
                         connectionResult = new ConnectionResult(ConnectionResult.SIGN_IN_FAILED);
-                        Logging.log(e1.getMessage());
+                        Logging.log(e.getMessage());
                     }
                 }
             }
@@ -132,7 +132,7 @@ public class GoogleLogin extends BaseLogin implements GoogleApiClient.Connection
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         // A suspension is treated as a failure so a waiting login() is released.
         synchronized (this) {
             connectionResult = new ConnectionResult(ConnectionResult.SIGN_IN_FAILED);

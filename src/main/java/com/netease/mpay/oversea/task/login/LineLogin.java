@@ -3,8 +3,6 @@ package com.netease.mpay.oversea.task.login;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.linecorp.linesdk.LineAccessToken;
-import com.linecorp.linesdk.LineApiResponse;
 import com.linecorp.linesdk.api.LineApiClient;
 import com.linecorp.linesdk.api.LineApiClientBuilder;
 import com.netease.mpay.oversea.R;
@@ -28,16 +26,13 @@ public class LineLogin extends BaseLogin {
 
     @Override
     public DataStructure.StInfo<LoginResponse> login() {
-        LineApiClientBuilder apiClientBuilder = new LineApiClientBuilder(
-                activity.getApplicationContext(), ConfigUtil.getLineChannelId(activity));
-        LineApiClient lineApiClient = apiClientBuilder.build();
+        LineApiClient lineApiClient = new LineApiClientBuilder(
+                activity.getApplicationContext(), ConfigUtil.getLineChannelId(activity)).build();
         if (lineApiClient != null) {
             // Any exception while reading the token, including a null response object, falls
             // through to the connect error below.
             try {
-                LineApiResponse<LineAccessToken> apiResponse = lineApiClient.getCurrentAccessToken();
-                LineAccessToken accessToken = apiResponse.getResponseData();
-                String token = accessToken.getAccessToken();
+                String token = lineApiClient.getCurrentAccessToken().getResponseData().getAccessToken();
                 if (!TextUtils.isEmpty(token)) {
                     // account must be non-null, since its uid is passed. An empty token also ends
                     // in the connect error.
