@@ -106,11 +106,11 @@ public class BindChannelAdapter extends BaseAdapter {
             view = inflater.inflate(layoutId, parent, false);
         }
 
-        final ImageView iconView = (ImageView) view.findViewById(R.id.netease_mpay_oversea__bind_channel_icon);
-        final TextView nameView = (TextView) view.findViewById(R.id.netease_mpay_oversea__bind_channel_name);
-        final TextView usernameView = (TextView) view.findViewById(R.id.netease_mpay_oversea__bind_channel_username);
+        final ImageView iconView = view.findViewById(R.id.netease_mpay_oversea__bind_channel_icon);
+        final TextView nameView = view.findViewById(R.id.netease_mpay_oversea__bind_channel_name);
+        final TextView usernameView = view.findViewById(R.id.netease_mpay_oversea__bind_channel_username);
         final View bindView = view.findViewById(R.id.netease_mpay_oversea__bind_text);
-        final TextView unbindView = (TextView) view.findViewById(R.id.netease_mpay_oversea__unbind_text);
+        final TextView unbindView = view.findViewById(R.id.netease_mpay_oversea__unbind_text);
         final View enterView = view.findViewById(R.id.netease_mpay_oversea__enter);
 
         final BindEntry entry = entries.get(position);

@@ -23,7 +23,7 @@ import java.util.HashMap;
  */
 public class StoragePermissionHandler extends BaseHandler {
 
-    public static interface PermissionCallback {
+    public interface PermissionCallback {
         void onResult(boolean granted);
     }
 
@@ -31,7 +31,7 @@ public class StoragePermissionHandler extends BaseHandler {
      * Only the callback's hash code travels in the intent; the object waits here. Each entry is
      * static and stays until onCreate removes it.
      */
-    private static HashMap<Integer, PermissionCallback> pendingCallbacks = new HashMap<Integer, PermissionCallback>();
+    private static HashMap<Integer, PermissionCallback> pendingCallbacks = new HashMap<>();
     private PermissionCallback callback;
     private String gameId;
 
