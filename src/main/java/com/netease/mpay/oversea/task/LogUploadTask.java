@@ -80,10 +80,10 @@ public class LogUploadTask extends ApiTask {
      * Returns whether logStore.add accepted the extra entry, not whether an upload ran or
      * succeeded. Nothing is sent when the store holds no records.
      */
-    public Boolean start() {
-        boolean uploadCommon = false;
+    public boolean start() {
+        boolean added = false;
         if (extraParams != null) {
-            uploadCommon = logStore.add(extraParams);
+            added = logStore.add(extraParams);
         }
         // This snapshot is what removeAll gets later, so records stored after this point wait for
         // the next upload.
@@ -91,7 +91,7 @@ public class LogUploadTask extends ApiTask {
         if (!logs.isEmpty()) {
             execute();
         }
-        return uploadCommon;
+        return added;
     }
 
     @Override
