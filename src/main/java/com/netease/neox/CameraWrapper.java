@@ -109,7 +109,7 @@ public class CameraWrapper implements Camera.PreviewCallback, Camera.AutoFocusCa
 			{
 				result = false;
 
-				Log.e("NeoX", "Can't open camera! " + ex.toString());
+				Log.e("NeoX", "Can't open camera! " + ex);
 				stop();
 			}
 
@@ -125,7 +125,7 @@ public class CameraWrapper implements Camera.PreviewCallback, Camera.AutoFocusCa
 				{
 					result = false;
 
-					Log.e("NeoX", "Can't create surface texture! " + ex.toString());
+					Log.e("NeoX", "Can't create surface texture! " + ex);
 					stop();
 				}
 			}
@@ -140,7 +140,7 @@ public class CameraWrapper implements Camera.PreviewCallback, Camera.AutoFocusCa
 				{
 					result = false;
 
-					Log.e("NeoX", "Can't set preview texture! " + ex.toString());
+					Log.e("NeoX", "Can't set preview texture! " + ex);
 					stop();
 				}
 			}
@@ -194,7 +194,7 @@ public class CameraWrapper implements Camera.PreviewCallback, Camera.AutoFocusCa
 				m_properties[PROPERTY_FRAMEWIDTH] = 0;
 				m_properties[PROPERTY_FRAMEHEIGHT] = 0;
 
-				double ratio = (double)sx / (double)sy;
+				double ratio = (double)sx / sy;
 
 				// Pick the supported size within the requested bounds whose aspect ratio is closest to the requested one
 				List<Camera.Size> sizes = params.getSupportedPreviewSizes();
@@ -203,7 +203,7 @@ public class CameraWrapper implements Camera.PreviewCallback, Camera.AutoFocusCa
 				{
 					int w = size.width;
 					int h = size.height;
-					double ratio2 = (double)w / (double)h;
+					double ratio2 = (double)w / h;
 
 					if (w > sx || h > sy)
 						continue;
@@ -247,9 +247,9 @@ public class CameraWrapper implements Camera.PreviewCallback, Camera.AutoFocusCa
 			List<int[]> fps = params.getSupportedPreviewFpsRange();
 			for (int[] range : fps)
 			{
-				if (required_fps >= range[0] && required_fps <= range[1])
+				if (required_fps >= range[Camera.Parameters.PREVIEW_FPS_MIN_INDEX] && required_fps <= range[Camera.Parameters.PREVIEW_FPS_MAX_INDEX])
 				{
-					params.setPreviewFpsRange(range[0], range[1]);
+					params.setPreviewFpsRange(range[Camera.Parameters.PREVIEW_FPS_MIN_INDEX], range[Camera.Parameters.PREVIEW_FPS_MAX_INDEX]);
 					break;
 				}
 			}
@@ -257,7 +257,7 @@ public class CameraWrapper implements Camera.PreviewCallback, Camera.AutoFocusCa
 			// Read back so PROPERTY_FPS follows the range the camera actually uses rather than the
 			// request.
 			params.getPreviewFpsRange(actual_fps);
-			m_properties[PROPERTY_FPS] = (actual_fps[0] + actual_fps[1]) / 2000;
+			m_properties[PROPERTY_FPS] = (actual_fps[Camera.Parameters.PREVIEW_FPS_MIN_INDEX] + actual_fps[Camera.Parameters.PREVIEW_FPS_MAX_INDEX]) / 2000;
 
 			// This edits params, so it must run before setParameters.
 			updateFocusMode(params);
@@ -308,8 +308,6 @@ public class CameraWrapper implements Camera.PreviewCallback, Camera.AutoFocusCa
 	{
 		synchronized (this)
 		{
-			boolean result = true;
-
 			if (m_camera == null)
 				return false;
 
@@ -331,7 +329,7 @@ public class CameraWrapper implements Camera.PreviewCallback, Camera.AutoFocusCa
 			// onResume restarts the preview only when this is set.
 			m_is_preview_started = true;
 
-			return result;
+			return true;
 		}
 	}
 
@@ -344,8 +342,7 @@ public class CameraWrapper implements Camera.PreviewCallback, Camera.AutoFocusCa
 		// Cleared first so frames delivered during teardown are ignored.
 		m_is_preview_started = false;
 
-		if (m_frame_buffer != null)
-			m_frame_buffer = null;
+		m_frame_buffer = null;
 
 		if (m_camera != null)
 		{
